@@ -251,7 +251,7 @@ public class MainActivity extends Activity {
 					// The login listener is registered before the page loads, so every login
 					// result has a page to report to.
 					initLoginListener();
-					webView = (WebView) findViewById(R.id.wb);
+					webView = findViewById(R.id.wb);
 					// 初始化界面
 					initView();
 				}else if(arg0.equalsIgnoreCase("fail"))
